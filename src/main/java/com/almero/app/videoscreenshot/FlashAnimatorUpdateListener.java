@@ -1,0 +1,54 @@
+package com.almero.app.videoscreenshot;
+
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.view.animation.Interpolator;
+
+import com.almero.app.videoscreenshot.feature.DeviceFeatures;
+import com.almero.app.videoscreenshot.util.Logger;
+
+class FlashAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+	final ScreenshotController owner ;
+
+	private final Interpolator alphaInterpolator ;
+	private final Interpolator textInterpolator ;
+
+	FlashAnimatorUpdateListener ( ScreenshotController owner, Interpolator alphaInterpolator, Interpolator textInterpolator ) {
+		this.owner = owner ;
+		this.alphaInterpolator = alphaInterpolator ;
+		this.textInterpolator = textInterpolator ;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onAnimationUpdate ( ValueAnimator animation ) {
+		Logger.info ( "VideoScreenshot", "onAnimationUpdate()" ) ;
+
+		float x = ( Float ) animation.getAnimatedValue() ;
+		float alpha = x ;
+		float bgAlpha = 0.5f;
+		bgAlpha *= this.alphaInterpolator.getInterpolation ( x ) ;
+		float scale = 1f + owner.bgPaddingScale - 0.100000024F * this.alphaInterpolator.getInterpolation ( x ) ;
+		owner.backgroundView.setAlpha ( bgAlpha ) ;
+
+		if ( DeviceFeatures.usesLegacyLayer() ) {
+			owner.savingLayout.setAlpha ( alpha ) ;
+			owner.savingLayout.setScaleX ( scale ) ;
+			owner.savingLayout.setScaleY ( scale ) ;
+
+			// The legacy path animates the saving layout and the screenshot view together.
+			owner.screenshotView.setAlpha ( alpha ) ;
+			owner.screenshotView.setScaleX ( scale ) ;
+			owner.screenshotView.setScaleY ( scale ) ;
+		}
+		else {
+			owner.screenshotView.setAlpha ( alpha ) ;
+			owner.screenshotView.setScaleX ( scale ) ;
+			owner.screenshotView.setScaleY ( scale ) ;
+		}
+
+		// The flash alpha follows its own interpolator, independent of the screenshot alpha.
+		owner.flashView.setAlpha ( this.textInterpolator.getInterpolation ( x ) ) ;
+	}
+}

@@ -1,0 +1,27 @@
+package com.almero.app.videoscreenshot.util;
+
+public final class TimeFormatter {
+
+    /**
+     * For example, 3,725,000 ms is 3725 s, which gives "010205". Leftover milliseconds are
+     * dropped, and 100 hours or more make the string longer.
+     */
+    public static String formatTime(int millsecs) {
+        String timeString = "";
+        String timeTemp;
+        int hour;
+        int min;
+        int sec;
+
+        int totalSecs = millsecs / 1000;
+
+        hour = totalSecs / 3600;
+        min = (totalSecs - (hour * 3600)) / 60;
+        sec = totalSecs - ((hour * 3600) + (min * 60));
+
+        timeTemp = String.format("%02d%02d%02d", hour, min, sec);
+
+        timeString = timeTemp;
+        return timeString;
+    }
+}
