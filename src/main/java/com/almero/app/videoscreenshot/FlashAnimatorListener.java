@@ -10,9 +10,9 @@ import com.almero.app.videoscreenshot.util.Logger;
 
 class FlashAnimatorListener extends AnimatorListenerAdapter {
 
-	final ScreenshotController owner ;
+	final VideoScreenshotController owner ;
 
-	FlashAnimatorListener ( ScreenshotController owner ) {
+	FlashAnimatorListener ( VideoScreenshotController owner ) {
 		this.owner = owner ;
 	}
 

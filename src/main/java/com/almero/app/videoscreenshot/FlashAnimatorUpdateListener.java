@@ -9,12 +9,12 @@ import com.almero.app.videoscreenshot.util.Logger;
 
 class FlashAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-	final ScreenshotController owner ;
+	final VideoScreenshotController owner ;
 
 	private final Interpolator alphaInterpolator ;
 	private final Interpolator textInterpolator ;
 
-	FlashAnimatorUpdateListener ( ScreenshotController owner, Interpolator alphaInterpolator, Interpolator textInterpolator ) {
+	FlashAnimatorUpdateListener ( VideoScreenshotController owner, Interpolator alphaInterpolator, Interpolator textInterpolator ) {
 		this.owner = owner ;
 		this.alphaInterpolator = alphaInterpolator ;
 		this.textInterpolator = textInterpolator ;

@@ -6,9 +6,9 @@ import com.almero.app.videoscreenshot.util.Logger;
 
 class FlashInterpolator implements Interpolator {
 
-	final ScreenshotController owner ;
+	final VideoScreenshotController owner ;
 
-	FlashInterpolator ( ScreenshotController owner  ) {
+	FlashInterpolator ( VideoScreenshotController owner  ) {
 		this.owner = owner ;
 	}
 

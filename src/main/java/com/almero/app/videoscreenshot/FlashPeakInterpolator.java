@@ -6,9 +6,9 @@ import com.almero.app.videoscreenshot.util.Logger;
 
 class FlashPeakInterpolator implements Interpolator {
 
-	final ScreenshotController owner ;
+	final VideoScreenshotController owner ;
 
-	FlashPeakInterpolator ( ScreenshotController owner ) {
+	FlashPeakInterpolator ( VideoScreenshotController owner ) {
 		this.owner = owner ;
 	}
 

@@ -13,9 +13,9 @@ class LayerSetupRunnable implements Runnable {
 
 	private final Runnable	layerAction;
 
-	final ScreenshotController	owner;
+	final VideoScreenshotController	owner;
 
-	LayerSetupRunnable( ScreenshotController owner, Runnable layerAction ) {
+	LayerSetupRunnable( VideoScreenshotController owner, Runnable layerAction ) {
 		this.owner = owner ;
 		this.layerAction = layerAction ;
 	}

@@ -731,6 +731,13 @@ class VideoScreenshotController {
     }// end playCameraSound2()
 
     /**
+     * The animated case's shutter click, played before the overlay's layer is set up.
+     */
+    final void prepareScreenshotView() {
+        playCameraSound2();
+    }
+
+    /**
      * Prepares synchronously on the calling thread and plays on the ring stream; errors are only
      * logged. destroySoundEffect2 releases the player.
      */

@@ -144,6 +144,10 @@ public class DeviceFeatures {
     public static boolean usesLegacyLayer() {
         return false;
     }
+
+    public static boolean usesNotification() {
+        return true;
+    }
 	
 	public static boolean isGroupOneModel()
 	{
