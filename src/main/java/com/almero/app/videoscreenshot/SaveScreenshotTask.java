@@ -43,14 +43,14 @@ class SaveScreenshotTask extends AsyncTask<SaveTaskParams, Void, File> {
      * Returns the written file, or null when the folder or the file could not be written.
      */
     @Override
-    protected File doInBackground(SaveTaskParams... p) {
+    protected File doInBackground(SaveTaskParams... ignored) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Screenshots");
-        File file = new File(dir, p[0].screenshotTitle + "_"
-                + TimeFormatter.formatTime(p[0].currentPositionMs) + ".png");
+        File file = new File(dir, params.screenshotTitle + "_"
+                + TimeFormatter.formatTime(params.currentPositionMs) + ".png");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (p[0].screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            if (params.screenBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 return file;
             }
         } catch (IOException e) {
