@@ -760,7 +760,7 @@ class VideoScreenshotController {
     }
 
     /**
-     * Errors from stop() or release() are only logged.
+     * Errors from stop() are only logged; release() runs whether stop() succeeds or not.
      */
     final void destroySoundEffect2() {
 
@@ -769,11 +769,12 @@ class VideoScreenshotController {
         if (soundPlayer != null) {
             try {
                 soundPlayer.stop();
-                soundPlayer.release();
             } catch (IllegalStateException ise) {
                 Log.e("VideoScreenshot", "destroySoundEffect() ise : " + ise);
             } catch (Exception ex){
                 Log.e("VideoScreenshot", "destroySoundEffect() exception : " + ex);
+            } finally {
+                soundPlayer.release();
             }
         }
     }
