@@ -25,7 +25,7 @@ class RemoveViewRunnable implements Runnable {
         }
 
         if(DeviceFeatures.isSkipCapture()) {
-            controller.destroySoundEffect2();
+            controller.destroySoundEffect();
         }
         if(DeviceFeatures.isSupportedFeature()) {
             controller.failureCallback.run();

@@ -186,7 +186,7 @@ class VideoScreenshotController {
             Logger.verbose("VideoScreenshot", "mBgPaddingScale: " + bgPaddingScale);
         }
 		
-		// CameraSound is created only when both flags hold; playCameraSound2 relies on it for
+		// CameraSound is created only when both flags hold; playCameraSound relies on it for
 		// camera states 1 and 2.
 		if(DeviceFeatures.isSkipCapture()) {
             if (DeviceFeatures.canCapture()) {
@@ -206,7 +206,7 @@ class VideoScreenshotController {
      * Entry point. Stores the callbacks and bundle options, then either shows the overlay first
      * (legacy layer) or captures first and shows the overlay only if the capture succeeded.
      */
-    void takeScreenshot2(Runnable completionCallback, final Runnable failureCallback,
+    void takeScreenshot(Runnable completionCallback, final Runnable failureCallback,
     						   final Bundle inp_SreenSht_Bndl, 
     						   final boolean inp_ScreenshotAllLayer,
     						   final boolean inp_ScreenshotPreview) {
@@ -230,7 +230,7 @@ class VideoScreenshotController {
 
 		// The click is played here only when both capture and animation are skipped.
 		if(DeviceFeatures.isSkipCapture() && DeviceFeatures.isSkipAnimation()) {
-			playCameraSound2();
+			playCameraSound();
 		}
 		
         // Every option falls back to its default when missing, so values from an earlier capture
@@ -270,10 +270,10 @@ class VideoScreenshotController {
 		// The legacy path leaves the capture to captureTask; the other path needs the bitmap
 		// before the overlay is shown.
 		if(DeviceFeatures.usesLegacyLayer()) {
-            startShowScreenshot2(completionCallback, failureCallback, inp_ScreenshotAllLayer, inp_ScreenshotPreview);
+            startShowScreenshot(completionCallback, failureCallback, inp_ScreenshotAllLayer, inp_ScreenshotPreview);
         } else {
             if (captureScreenBitmap(completionCallback, failureCallback)) {
-                startShowScreenshot2(completionCallback, failureCallback, inp_ScreenshotAllLayer, inp_ScreenshotPreview);
+                startShowScreenshot(completionCallback, failureCallback, inp_ScreenshotAllLayer, inp_ScreenshotPreview);
             } else {
                 Logger.error("VideoScreenshot", "return!!");
                 return ;
@@ -526,7 +526,7 @@ class VideoScreenshotController {
      * sequence. It then posts LayerSetupRunnable with attacher, so that runnable runs after the
      * view has been added.
      */
-    private void startShowScreenshot2(final Runnable attacher, final Runnable completionCompleter, final boolean inp_ScreenshotAllLayer, final boolean inp_ScreenshotPreview) {
+    private void startShowScreenshot(final Runnable attacher, final Runnable completionCompleter, final boolean inp_ScreenshotAllLayer, final boolean inp_ScreenshotPreview) {
 
         Logger.debug("VideoScreenshot", "startShowScreenshot()");
 
@@ -681,7 +681,7 @@ class VideoScreenshotController {
      * CameraSound, and any other value plays nothing. If the lookup fails, result stays 0 and the
      * MediaPlayer is used.
      */
-    final void playCameraSound2() {
+    final void playCameraSound() {
 
     	int result = 0;
 
@@ -707,7 +707,7 @@ class VideoScreenshotController {
 			case 0:
 			case 3:
 			case 4: {
-				createSoundEffect2();
+				createSoundEffect();
 			} break;
 
 			// Play the click through CameraSound.
@@ -728,20 +728,20 @@ class VideoScreenshotController {
 				// unknown state. play nothing.
 			}  break;
 		}
-    }// end playCameraSound2()
+    }// end playCameraSound()
 
     /**
      * The animated case's shutter click, played before the overlay's layer is set up.
      */
     final void prepareScreenshotView() {
-        playCameraSound2();
+        playCameraSound();
     }
 
     /**
      * Prepares synchronously on the calling thread and plays on the ring stream; errors are only
-     * logged. destroySoundEffect2 releases the player.
+     * logged. destroySoundEffect releases the player.
      */
-    private void createSoundEffect2() {
+    private void createSoundEffect() {
 
         Logger.debug("VideoScreenshot", "createSoundEffect()  mAudio: " + soundPlayer);
 
@@ -762,7 +762,7 @@ class VideoScreenshotController {
     /**
      * Errors from stop() are only logged; release() runs whether stop() succeeds or not.
      */
-    final void destroySoundEffect2() {
+    final void destroySoundEffect() {
 
         Logger.debug("VideoScreenshot", "destroySoundEffect()  mAudio: " + soundPlayer);
 
@@ -837,7 +837,7 @@ class VideoScreenshotController {
      * After recycle the bitmap can no longer be drawn, so call this only once the views and any
      * save task are done with it.
      */
-    void recycleScreenBitmap2() {
+    void recycleScreenBitmap() {
 
         Logger.warn("VideoScreenshot", "recycleScreenBitmap()  mScreenBitmap: " + screenBitmap);
 

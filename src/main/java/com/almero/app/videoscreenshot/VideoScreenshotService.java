@@ -30,7 +30,7 @@ public class VideoScreenshotService extends Service {
                 stopSelf(startId);
             }
         };
-        controller.takeScreenshot2(stop, stop, intent.getExtras(),
+        controller.takeScreenshot(stop, stop, intent.getExtras(),
                 intent.getBooleanExtra("screenshot_all_layer", false),
                 intent.getBooleanExtra("screenshot_preview", false));
         return START_NOT_STICKY;

@@ -64,7 +64,7 @@ public class VideoScreenshotControllerTest {
         Bundle request = new Bundle();
         request.putString("screenshot_title", "My Movie");
         request.putInt("screenshot_current_position", 3725000);
-        controller.takeScreenshot2(record("completion"), record("failure"), request, allLayer, preview);
+        controller.takeScreenshot(record("completion"), record("failure"), request, allLayer, preview);
     }
 
     /** Runs the UI thread, waits for the save task's background part, then runs its UI part. */
@@ -141,12 +141,12 @@ public class VideoScreenshotControllerTest {
         assertEquals(Arrays.asList("finisher"), calls);
     }
 
-    /** As takeScreenshot2 goes on after a good capture: the overlay is added and its setup posted. */
+    /** As takeScreenshot goes on after a good capture: the overlay is added and its setup posted. */
     void showOverlay(boolean allLayer, boolean preview) throws Exception {
         requestScreenshot(allLayer, preview);
         calls.clear();
         controller.screenBitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        Method start = VideoScreenshotController.class.getDeclaredMethod("startShowScreenshot2",
+        Method start = VideoScreenshotController.class.getDeclaredMethod("startShowScreenshot",
                 Runnable.class, Runnable.class, boolean.class, boolean.class);
         start.setAccessible(true);
         start.invoke(controller, record("completion"), record("failure"), allLayer, preview);
