@@ -11,13 +11,13 @@ class FlashAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
 
 	final VideoScreenshotController owner ;
 
-	private final Interpolator alphaInterpolator ;
-	private final Interpolator textInterpolator ;
+	private final Interpolator scaleCurve ;
+	private final Interpolator flashAlphaInterpolator ;
 
-	FlashAnimatorUpdateListener ( VideoScreenshotController owner, Interpolator alphaInterpolator, Interpolator textInterpolator ) {
+	FlashAnimatorUpdateListener ( VideoScreenshotController owner, Interpolator scaleCurve, Interpolator flashAlphaInterpolator ) {
 		this.owner = owner ;
-		this.alphaInterpolator = alphaInterpolator ;
-		this.textInterpolator = textInterpolator ;
+		this.scaleCurve = scaleCurve ;
+		this.flashAlphaInterpolator = flashAlphaInterpolator ;
 	}
 
 	@SuppressLint("NewApi")
@@ -28,8 +28,8 @@ class FlashAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
 		float x = ( Float ) animation.getAnimatedValue() ;
 		float alpha = x ;
 		float bgAlpha = 0.5f;
-		bgAlpha *= this.alphaInterpolator.getInterpolation ( x ) ;
-		float scale = 1f + owner.bgPaddingScale - 0.100000024F * this.alphaInterpolator.getInterpolation ( x ) ;
+		bgAlpha *= this.scaleCurve.getInterpolation ( x ) ;
+		float scale = 1f + owner.bgPaddingScale - 0.100000024F * this.scaleCurve.getInterpolation ( x ) ;
 		owner.backgroundView.setAlpha ( bgAlpha ) ;
 
 		if ( DeviceFeatures.usesLegacyLayer() ) {
@@ -49,6 +49,6 @@ class FlashAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
 		}
 
 		// The flash alpha follows its own interpolator, independent of the screenshot alpha.
-		owner.flashView.setAlpha ( this.textInterpolator.getInterpolation ( x ) ) ;
+		owner.flashView.setAlpha ( this.flashAlphaInterpolator.getInterpolation ( x ) ) ;
 	}
 }

@@ -11,13 +11,13 @@ import com.almero.app.videoscreenshot.feature.DeviceFeatures;
  */
 class LayerSetupRunnable implements Runnable {
 
-	private final Runnable	layerAction;
+	private final Runnable	finisher;
 
 	final VideoScreenshotController	owner;
 
-	LayerSetupRunnable( VideoScreenshotController owner, Runnable layerAction ) {
+	LayerSetupRunnable( VideoScreenshotController owner, Runnable finisher ) {
 		this.owner = owner ;
-		this.layerAction = layerAction ;
+		this.finisher = finisher ;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class LayerSetupRunnable implements Runnable {
 		}
 
 		if ( !DeviceFeatures.usesLegacyLayer() ) {
-			owner.saveScreenshot( this.layerAction );
+			owner.saveScreenshot( this.finisher );
 		}
 
 		// Dirty-region rendering disabled: fall back to a software layer

@@ -207,9 +207,9 @@ class VideoScreenshotController {
      * (legacy layer) or captures first and shows the overlay only if the capture succeeded.
      */
     void takeScreenshot(Runnable completionCallback, final Runnable failureCallback,
-    						   final Bundle inp_SreenSht_Bndl, 
-    						   final boolean inp_ScreenshotAllLayer,
-    						   final boolean inp_ScreenshotPreview) {
+    						   final Bundle bundle, 
+    						   final boolean screenshotAllLayer,
+    						   final boolean screenshotPreview) {
 
         Logger.warn("VideoScreenshot", "takeScreenshot()");
 
@@ -235,21 +235,21 @@ class VideoScreenshotController {
 		
         // Every option falls back to its default when missing, so values from an earlier capture
         // never carry over.
-        if (inp_SreenSht_Bndl != null) {
-            if (inp_SreenSht_Bndl.containsKey("screenshot_title")) {
-            	screenshotTitle = inp_SreenSht_Bndl.getString("screenshot_title", "");
+        if (bundle != null) {
+            if (bundle.containsKey("screenshot_title")) {
+            	screenshotTitle = bundle.getString("screenshot_title", "");
             } else {
             	screenshotTitle = "";
             }
 
-            if (inp_SreenSht_Bndl.containsKey("screenshot_current_position")) {
-            	currentPositionMs = inp_SreenSht_Bndl.getInt("screenshot_current_position", 0);
+            if (bundle.containsKey("screenshot_current_position")) {
+            	currentPositionMs = bundle.getInt("screenshot_current_position", 0);
             } else {
             	currentPositionMs = 0;
             }
 
-            if (inp_SreenSht_Bndl.containsKey("screenshot_all_layer")) {
-            	allLayers = inp_SreenSht_Bndl.getBoolean("screenshot_all_layer", false);
+            if (bundle.containsKey("screenshot_all_layer")) {
+            	allLayers = bundle.getBoolean("screenshot_all_layer", false);
             } else {
             	allLayers = false;
             }
@@ -260,7 +260,7 @@ class VideoScreenshotController {
             allLayers = false;
         }
 
-        Logger.verbose("VideoScreenshot", "bundle: " + inp_SreenSht_Bndl);
+        Logger.verbose("VideoScreenshot", "bundle: " + bundle);
         Logger.verbose("VideoScreenshot", "m_strTitle: " + screenshotTitle);
         Logger.verbose("VideoScreenshot", "m_nCurrTime_ms: " + currentPositionMs);
         Logger.verbose("VideoScreenshot", "m_bScreenshotAllLayer: " + allLayers);
@@ -270,10 +270,10 @@ class VideoScreenshotController {
 		// The legacy path leaves the capture to captureTask; the other path needs the bitmap
 		// before the overlay is shown.
 		if(DeviceFeatures.usesLegacyLayer()) {
-            startShowScreenshot(completionCallback, failureCallback, inp_ScreenshotAllLayer, inp_ScreenshotPreview);
+            startShowScreenshot(completionCallback, failureCallback, screenshotAllLayer, screenshotPreview);
         } else {
             if (captureScreenBitmap(completionCallback, failureCallback)) {
-                startShowScreenshot(completionCallback, failureCallback, inp_ScreenshotAllLayer, inp_ScreenshotPreview);
+                startShowScreenshot(completionCallback, failureCallback, screenshotAllLayer, screenshotPreview);
             } else {
                 Logger.error("VideoScreenshot", "return!!");
                 return ;
@@ -523,10 +523,10 @@ class VideoScreenshotController {
 
     /**
      * Attaches the overlay and replaces any running animation with a new flash-in then drop-out
-     * sequence. It then posts LayerSetupRunnable with attacher, so that runnable runs after the
-     * view has been added.
+     * sequence. It then posts LayerSetupRunnable with completionCallback, so that runnable runs
+     * after the view has been added.
      */
-    private void startShowScreenshot(final Runnable attacher, final Runnable completionCompleter, final boolean inp_ScreenshotAllLayer, final boolean inp_ScreenshotPreview) {
+    private void startShowScreenshot(final Runnable completionCallback, final Runnable failureCallback, final boolean screenshotAllLayer, final boolean screenshotPreview) {
 
         Logger.debug("VideoScreenshot", "startShowScreenshot()");
 
@@ -558,7 +558,7 @@ class VideoScreenshotController {
 
         if(DeviceFeatures.isAnimatorEnabled()) {
             ValueAnimator flashInAnim = createDropInAnimation();
-            ValueAnimator flashOutAnim = createDropOutAnimation(inp_ScreenshotAllLayer, inp_ScreenshotPreview);
+            ValueAnimator flashOutAnim = createDropOutAnimation(screenshotAllLayer, screenshotPreview);
             animatorSet = new AnimatorSet();
             // Total length: 430 ms flash-in, a 1000 ms hold, then a 430 or 320 ms drop-out.
             animatorSet.playSequentially(flashInAnim, flashOutAnim);
@@ -566,7 +566,7 @@ class VideoScreenshotController {
         }
 
         // Posted so the setup runs on a later pass of the UI thread, after addView.
-        screenshotLayout.post(new LayerSetupRunnable(this, attacher));
+        screenshotLayout.post(new LayerSetupRunnable(this, completionCallback));
 
     }
 
@@ -629,7 +629,7 @@ class VideoScreenshotController {
      * over 430 ms. Otherwise it fades and shrinks in place over 320 ms. Both start after
      * DROP_OUT_START_DELAY.
      */
-    private ValueAnimator createDropOutAnimation(final boolean inp_ScreenshotAllLayer, final boolean inp_ScreenshotPreview) {
+    private ValueAnimator createDropOutAnimation(final boolean screenshotAllLayer, final boolean screenshotPreview) {
 
         Logger.debug("VideoScreenshot", "createScreenshotDropOutAnimation()");
 
@@ -637,7 +637,7 @@ class VideoScreenshotController {
         anim.setStartDelay(DROP_OUT_START_DELAY);
         anim.addListener(new HideViewsAnimatorListener(this));
 
-        if(inp_ScreenshotAllLayer && inp_ScreenshotPreview){
+        if(screenshotAllLayer && screenshotPreview){
             Interpolator scaleCurve = new QuadraticEaseOutInterpolator(this);
 			// Half of the padded screen size. For example, 1080 px wide with 24 px padding gives
 			// (1080 - 48) / 2 = 516, so finalPos.x = 516 * 0.45 - 516 = -283.8.

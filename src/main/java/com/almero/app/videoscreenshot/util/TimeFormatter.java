@@ -6,14 +6,14 @@ public final class TimeFormatter {
      * For example, 3,725,000 ms is 3725 s, which gives "010205". Leftover milliseconds are
      * dropped, and 100 hours or more make the string longer.
      */
-    public static String formatTime(int millsecs) {
+    public static String formatTime(int millisecs) {
         String timeString = "";
         String timeTemp;
         int hour;
         int min;
         int sec;
 
-        int totalSecs = millsecs / 1000;
+        int totalSecs = millisecs / 1000;
 
         hour = totalSecs / 3600;
         min = (totalSecs - (hour * 3600)) / 60;
