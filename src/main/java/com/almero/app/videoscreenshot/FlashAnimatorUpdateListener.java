@@ -27,8 +27,7 @@ class FlashAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListene
 
 		float x = ( Float ) animation.getAnimatedValue() ;
 		float alpha = x ;
-		float bgAlpha = 0.5f;
-		bgAlpha *= this.scaleCurve.getInterpolation ( x ) ;
+		float bgAlpha = 0.5f * this.scaleCurve.getInterpolation ( x ) ;
 		float scale = 1f + owner.bgPaddingScale - 0.100000024F * this.scaleCurve.getInterpolation ( x ) ;
 		owner.backgroundView.setAlpha ( bgAlpha ) ;
 

@@ -15,10 +15,9 @@ class FlashInterpolator implements Interpolator {
 	@Override
 	public float getInterpolation ( float x ) {
 		Logger.verbose ( "VideoScreenshot", "getInterpolation()  x: " + x ) ;
-		// 0.60465115 is the flash duration as a fraction of the whole animation
-		if ( x <= 0.60465115F ) {
+		if ( x <= VideoScreenshotController.FLASH_DURATION_PCT ) {
 			Logger.verbose ( "VideoScreenshot", "x <= flashDurationPct" ) ;
-			return ( ( float ) Math.sin ( Math.PI * ( x / 0.60465115F ) ) ) ;
+			return ( ( float ) Math.sin ( Math.PI * ( x / VideoScreenshotController.FLASH_DURATION_PCT ) ) ) ;
 		}
 		else
 			return ( 0.0f ) ;

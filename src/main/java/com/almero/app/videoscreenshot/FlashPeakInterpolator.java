@@ -15,12 +15,12 @@ class FlashPeakInterpolator implements Interpolator {
 	@Override
 	public float getInterpolation ( float x ) {
 		Logger.verbose ( "VideoScreenshot", "getInterpolation()  x: " + x ) ;
-		// 0.30232558 is the flash peak as a fraction of the whole animation
-		if ( x < 0.30232558F ) {
+		if ( x < VideoScreenshotController.FLASH_PEAK_DURATION_PCT ) {
 			Logger.verbose ( "VideoScreenshot", "x < flashPeakDurationPct" ) ;
 			return ( 0.0f ) ;
 		}
 		else
-			return ( ( x - 0.60465115F ) / 0.39534885F ) ;
+			return ( ( x - VideoScreenshotController.FLASH_DURATION_PCT )
+					/ ( 1f - VideoScreenshotController.FLASH_DURATION_PCT ) ) ;
 	}
 }

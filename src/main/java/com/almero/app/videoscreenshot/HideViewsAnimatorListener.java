@@ -28,4 +28,4 @@ class HideViewsAnimatorListener extends AnimatorListenerAdapter {
         // Returning to LAYER_TYPE_NONE frees any offscreen layer held for the animation.
         controller.screenshotView.setLayerType(View.LAYER_TYPE_NONE, null);
 	}
-};
+}

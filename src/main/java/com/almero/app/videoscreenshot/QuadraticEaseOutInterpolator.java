@@ -22,4 +22,4 @@ class QuadraticEaseOutInterpolator implements Interpolator {
                 ? (float)(1 - Math.pow(1 - x / 0.8604651f, 2))
                 : 1.0f;
     }
-};
+}

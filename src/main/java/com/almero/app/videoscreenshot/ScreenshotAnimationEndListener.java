@@ -20,4 +20,4 @@ class ScreenshotAnimationEndListener extends AnimatorListenerAdapter {
             Logger.info("VideoScreenshot", "mScreenshotAnimation onAnimationEnd()");
 			controller.executeDelayedRemoveView(false);
 		}
-	};
+	}

@@ -23,4 +23,4 @@ class TouchConsumeListener implements View.OnTouchListener {
         Logger.verbose("VideoScreenshot", "onTouch()");
         return true;
     }
-};
+}

@@ -112,24 +112,24 @@ class VideoScreenshotController {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rotationMatrix = new Matrix();
         screenshotLayout = layoutInflater.inflate(R.layout.video_screenshot, null);
-        backgroundView = (ImageView) screenshotLayout.findViewById(R.id.video_screenshot_background);
+        backgroundView = screenshotLayout.findViewById(R.id.video_screenshot_background);
 
         // savingLayout and savingView are bound only on legacy-layer devices and stay null
         // otherwise, so every use must check usesLegacyLayer first.
         if(DeviceFeatures.usesLegacyLayer()) {
-            savingLayout = (RelativeLayout) screenshotLayout.findViewById(R.id.video_screenshot_saving_layout);
-            savingView = (ImageView) screenshotLayout.findViewById(R.id.video_screenshot_saving_view);
+            savingLayout = screenshotLayout.findViewById(R.id.video_screenshot_saving_layout);
+            savingView = screenshotLayout.findViewById(R.id.video_screenshot_saving_view);
             if(DeviceFeatures.isAnimatorEnabled()) {
                 savingView.setBackgroundResource(R.drawable.screenshot_panel);
             }
         }
 
-        screenshotView = (ImageView) screenshotLayout.findViewById(R.id.video_screenshot);
+        screenshotView = screenshotLayout.findViewById(R.id.video_screenshot);
         if(DeviceFeatures.isAnimatorEnabled()) {
             screenshotView.setBackgroundResource(R.drawable.screenshot_panel);
         }
-        frameView = (ImageView) screenshotLayout.findViewById(R.id.video_screenshot_frame);
-        flashView = (ImageView) screenshotLayout.findViewById(R.id.video_screenshot_flash);
+        frameView = screenshotLayout.findViewById(R.id.video_screenshot_frame);
+        flashView = screenshotLayout.findViewById(R.id.video_screenshot_flash);
         screenshotLayout.setFocusable(true);
         screenshotLayout.setOnTouchListener(new TouchConsumeListener(this));
 		// Full-screen translucent overlay in system window type 2019.
@@ -152,8 +152,7 @@ class VideoScreenshotController {
         if(DeviceFeatures.usesNotification()) {
             notificationManager =
                     (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Resources r = context.getResources();
-            largeIconHeight = r.
+            largeIconHeight = res.
                     getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
         }
 
@@ -584,25 +583,23 @@ class VideoScreenshotController {
     private ValueAnimator createDropInAnimation() {
 
         Logger.debug("VideoScreenshot", "createScreenshotDropInAnimation()");
-        final float flashPeakDurationPct = FLASH_PEAK_DURATION_PCT;
-        final float flashDurationPct = FLASH_DURATION_PCT;
-        Logger.verbose("VideoScreenshot", "flashPeakDurationPct: " + flashPeakDurationPct
-                + ", flashDurationPct: " + flashDurationPct);
+        Logger.verbose("VideoScreenshot", "flashPeakDurationPct: " + FLASH_PEAK_DURATION_PCT
+                + ", flashDurationPct: " + FLASH_DURATION_PCT);
 
         Interpolator flashAlphaInterpolator = new Interpolator() {
             @Override
             public float getInterpolation(float x) {
-                return (x < flashPeakDurationPct)
-                        ? (x / flashPeakDurationPct)
-                        : (1f - ((x - flashPeakDurationPct) / (1f - flashPeakDurationPct)));
+                return (x < FLASH_PEAK_DURATION_PCT)
+                        ? (x / FLASH_PEAK_DURATION_PCT)
+                        : (1f - ((x - FLASH_PEAK_DURATION_PCT) / (1f - FLASH_PEAK_DURATION_PCT)));
             }
         };
         final Interpolator scaleCurve = new Interpolator() {
             @Override
             public float getInterpolation(float x) {
-                return (x < flashDurationPct)
+                return (x < FLASH_DURATION_PCT)
                         ? 0f
-                        : (x - flashDurationPct) / (1f - flashDurationPct);
+                        : (x - FLASH_DURATION_PCT) / (1f - FLASH_DURATION_PCT);
             }
         };
 
@@ -620,8 +617,8 @@ class VideoScreenshotController {
      * 130/430 and 260/430: the flash peak and the start of the scale change, as fractions of
      * MAX_ANIM_DURATION.
      */
-    private static final float FLASH_PEAK_DURATION_PCT = 0.30232558f;
-    private static final float FLASH_DURATION_PCT = 0.60465115f;
+    static final float FLASH_PEAK_DURATION_PCT = 0.30232558f;
+    static final float FLASH_DURATION_PCT = 0.60465115f;
 
 
     /**
@@ -644,7 +641,7 @@ class VideoScreenshotController {
 			float screenWidth = (displayMetrics.widthPixels - (bgPadding * 2)) / 2;
 		    float screenHeight = (displayMetrics.heightPixels - (bgPadding * 2)) / 2;
             // Move towards the top left corner while shrinking
-			final PointF finalPos = new PointF(screenWidth * 0.45f + -screenWidth, screenHeight * 0.45f + -screenHeight);
+			final PointF finalPos = new PointF(screenWidth * 0.45f - screenWidth, screenHeight * 0.45f - screenHeight);
             anim.setDuration(MAX_ANIM_DURATION);
             anim.addUpdateListener(new TranslateUpdateListener(this, scaleCurve, finalPos));
         } else {

@@ -14,7 +14,7 @@ public final class Logger {
     public static final int WARNING = 4;
     public static final int ERROR   = 5;
 
-    private static int level = 4 ;
+    private static int level = WARNING ;
     private static boolean showStackTrace = true;
 
     /**

@@ -7,8 +7,6 @@ public final class TimeFormatter {
      * dropped, and 100 hours or more make the string longer.
      */
     public static String formatTime(int millisecs) {
-        String timeString = "";
-        String timeTemp;
         int hour;
         int min;
         int sec;
@@ -19,9 +17,6 @@ public final class TimeFormatter {
         min = (totalSecs - (hour * 3600)) / 60;
         sec = totalSecs - ((hour * 3600) + (min * 60));
 
-        timeTemp = String.format("%02d%02d%02d", hour, min, sec);
-
-        timeString = timeTemp;
-        return timeString;
+        return String.format("%02d%02d%02d", hour, min, sec);
     }
 }
